@@ -1,0 +1,5 @@
+package com.calvodor.game.fighter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
