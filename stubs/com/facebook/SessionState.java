@@ -1,0 +1,19 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK 3 session states.
+ */
+public enum SessionState
+{
+	CREATED, OPENED, CLOSED_LOGIN_FAILED, CLOSED;
+
+	public boolean isOpened()
+	{
+		return this == OPENED;
+	}
+
+	public boolean isClosed()
+	{
+		return this == CLOSED_LOGIN_FAILED || this == CLOSED;
+	}
+}
