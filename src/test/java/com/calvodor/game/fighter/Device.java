@@ -23,7 +23,7 @@ class Device
 	static final Path RECORD = Path.of("target/native/calls.log");
 
 	/** Makes the lib dir beside the files dir, as an install would, with the game's libraries and a file that is not one. */
-	static File install() throws Exception
+	static void install() throws Exception
 	{
 		File lib = new File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "lib");
 		lib.mkdirs();
@@ -31,7 +31,6 @@ class Device
 			Files.copy(NATIVE, new File(lib, name).toPath());
 		Files.writeString(new File(lib, "notes.txt").toPath(), "not a library");
 		Files.deleteIfExists(RECORD);
-		return lib;
 	}
 
 	/** The calls the game's native code got, one a line. */
