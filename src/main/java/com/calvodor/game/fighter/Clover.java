@@ -129,7 +129,6 @@ public class Clover extends Cocos2dxActivity {
 		else
 		{
 			Log.e("Clover","Clover onCreate~~~5");
-			super.onCreate(savedInstanceState); 
 			Log.e("Clover","Clover onCreate~~~6");
 			JNIFunc.init(this);
 			Log.e("Clover","Clover onCreate~~~7");

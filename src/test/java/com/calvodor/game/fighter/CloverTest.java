@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +18,15 @@ import com.android.vending.billing.IabHelper;
 import com.facebook.Session;
 import com.facebook.SessionState;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,10 +37,17 @@ public class CloverTest
 	private static final String GESTURE = "com.facebook.platform.extra.COMPLETION_GESTURE";
 	private ActivityController<Clover> controller;
 	private Clover clover;
+	private final List<Activity> created = new ArrayList<>();
 
 	@Before
 	public void start() throws Exception
 	{
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+			Application.class.getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
+				if (method.getName().equals("onActivityCreated"))
+					created.add((Activity) args[0]);
+				return null;
+			}));
 		controller = Device.startClover(new Intent(), 1);
 		clover = controller.get();
 	}
@@ -54,6 +65,7 @@ public class CloverTest
 	@Test
 	public void startShowsGlViewAndWiresTheGame() throws Exception
 	{
+		assertEquals(List.of(clover), created);
 		assertSame(Clover.m_glSurfaceView, ((ViewGroup) clover.findViewById(android.R.id.content)).getChildAt(0));
 		assertSame(clover, JNIFunc.activity);
 		assertSame(clover, SharedManager.context);
