@@ -87,14 +87,14 @@ public class Clover extends Cocos2dxActivity {
     public boolean bCreate;
     /**
      * Counts the activities in the topmost running task, or returns 0 if the service is
-     * unavailable. "activity" is the value of Context.ACTIVITY_SERVICE.
+     * unavailable.
      */
     public int getActivityNum()
     {
-    	ActivityManager mManager = ((ActivityManager) this.getSystemService("activity"));  
+    	ActivityManager mManager = ((ActivityManager) this.getSystemService(ACTIVITY_SERVICE));  
     	if(mManager != null)
     	{
-    		List<ActivityManager.RunningTaskInfo> rti = ((ActivityManager)mManager).getRunningTasks(1);  
+    		List<ActivityManager.RunningTaskInfo> rti = mManager.getRunningTasks(1);  
     		if(rti!=null)
     		{
     			return rti.get(0).numActivities;  
