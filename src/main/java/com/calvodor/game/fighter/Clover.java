@@ -32,7 +32,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 public class Clover extends Cocos2dxActivity {
 	private static Clover instance = null;
 	
-	private String FULRRY_API_KEY = "YOUR_FLURRY_API_KEY";
+	private String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
 
 	private UiLifecycleHelper uiHelper = null;
 	
@@ -152,7 +152,7 @@ public class Clover extends Cocos2dxActivity {
 			
 		    clipboardManager = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
 			
-			FlurryAgent.init(this, FULRRY_API_KEY);	
+			FlurryAgent.init(this, FLURRY_API_KEY);	
 			
 			SharedManager.SetCurrentContext(this);
 		    SharedManager.setStatusCallback(statusCallback);
@@ -219,7 +219,7 @@ public class Clover extends Cocos2dxActivity {
 	protected void onStart() 
 	{
 		super.onStart();
-		FlurryAgent.onStartSession(this, FULRRY_API_KEY);
+		FlurryAgent.onStartSession(this, FLURRY_API_KEY);
 	}
 	 
 	@Override
