@@ -120,7 +120,7 @@ public class A5SharedLibLoader
 		else
 		{
 			bRet = false;
-			android.util.Log.e("A5SharedLibLoader", "Must call init(Activity) first.");
+			Log.e("A5SharedLibLoader", "Must call init(Activity) first.");
 		}
 		return bRet;
 	}
